@@ -9,8 +9,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.main.core.models.PlayerItem;
-import b.e.a.t;
-import b.e.a.x;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import com.allavik.app2222.R;
 import com.allavik.app2222.Util.NetworkUtil;
@@ -53,15 +54,15 @@ public class PlayerListAdapter extends RecyclerView.Adapter {
         try {
             // Any exception while building or starting the image request is swallowed, so the row
             // keeps its title and whatever icon it already had.
-            x request = t.a(context).a(baseUrl + item.getImageName());
-            request.b(R.drawable.icon_user);
-            request.a(R.drawable.icon_user);
+            RequestCreator request = Picasso.with(context).load(baseUrl + item.getImageName());
+            request.placeholder(R.drawable.icon_user);
+            request.error(R.drawable.icon_user);
             // Both sides use the same dp value, so the icon is requested as a square. 30 dp at
             // density 2.0 gives 60x60 px.
-            request.a(NetworkUtil.dpToPx(context, 30), NetworkUtil.dpToPx(context, 30));
-            request.b();
-            request.a();
-            request.a(vh.iconView, new ImageCallback(vh));
+            request.resize(NetworkUtil.dpToPx(context, 30), NetworkUtil.dpToPx(context, 30));
+            request.centerCrop();
+            request.noFade();
+            request.into(vh.iconView, new ImageCallback(vh));
         } catch (Exception e) {
         }
     }
@@ -69,16 +70,16 @@ public class PlayerListAdapter extends RecyclerView.Adapter {
      * Both callback methods are empty and the holder argument is not stored, so image load results
      * are ignored.
      */
-    class ImageCallback implements b.e.a.e {
+    class ImageCallback implements Callback {
         ImageCallback(PlayerViewHolder vh) {
         }
 
         @Override
-        public void a() {
+        public void onSuccess() {
         }
 
         @Override
-        public void b() {
+        public void onError() {
         }
     }
 

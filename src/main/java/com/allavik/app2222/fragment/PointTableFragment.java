@@ -144,9 +144,9 @@ public class PointTableFragment extends Fragment {
 
         @Override
         protected Object doInBackground(Object[] params) {
-            // The varargs array is created as String[] by executeOnExecutor, which is why this
-            // cast holds.
-            String url = ((String[])params)[0];
+            // The raw AsyncTask hands its varargs over as an Object[], so the URL is read as its
+            // first element.
+            String url = (String) params[0];
             try {
                 HttpURLConnection connection = NetworkUtil.openConnection(url);
 

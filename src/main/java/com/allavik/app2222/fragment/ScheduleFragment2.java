@@ -154,7 +154,7 @@ public class ScheduleFragment2 extends Fragment implements MainActivity.RefreshL
 
         @Override
         protected Object doInBackground(Object[] params) {
-            String url = ((String[])params)[0];
+            String url = (String) params[0];
             HttpURLConnection connection;
             try {
                 connection = (HttpURLConnection) new URL(url).openConnection();
