@@ -23,6 +23,7 @@ import java.security.KeyStore;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -140,7 +141,9 @@ public class StubServer {
         }
         if (path.equals("/cbzandroid/2.0/currentmatches.json")) {
             List<Json> list = new ArrayList<>();
-            for (Match match : matches()) {
+            List<Match> newestFirst = matches();
+            Collections.reverse(newestFirst);
+            for (Match match : newestFirst) {
                 if (!match.state().equals("upcoming")) {
                     list.add(liveMatch(match));
                 }

@@ -34,6 +34,7 @@ class ListItemViewHolder extends RecyclerView.ViewHolder {
     View bind(String title, String subtitle) {
         titleView.setText(title);
         subtitleView.setText(subtitle);
+        subtitleView.setVisibility(subtitle == null ? View.GONE : View.VISIBLE);
         return itemView;
     }
 }

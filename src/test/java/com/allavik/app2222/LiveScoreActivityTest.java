@@ -33,8 +33,9 @@ public class LiveScoreActivityTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(refresh.isEnabled());
         String shown = text(activity.findViewById(R.id.container));
-        assertTrue(shown.startsWith("Northern Lions v Southern Eagles\nNorthern Lions 168/6 (20.0) v Southern Eagles 151/9 (20.0)\nNorthern Lions won by 17 runs"));
-        assertTrue(shown.contains("Northern Lions v Eastern Tigers\nNorthern Lions 155/7 (20.0) v Eastern Tigers 155/9 (20.0)\nMatch tied"));
+        assertTrue(shown.startsWith("Eastern Tigers v Southern Eagles\nEastern Tigers 64/1 (7.2) v Southern Eagles yet to bat\nLive\n"
+                + "Northern Lions v Western Sharks\nNorthern Lions 172/5 (20.0) v Western Sharks 88/2 (10.4)\nLive\n"
+                + "Southern Eagles v Eastern Tigers\nSouthern Eagles 129/10 (18.4) v Eastern Tigers 130/3 (15.1)\nEastern Tigers won by 7 wickets"));
     }
 
     @Test
@@ -45,7 +46,7 @@ public class LiveScoreActivityTest extends AppTestBase {
         list.performItemClick(list.getChildAt(1), 1, 1);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(CricketMatchDetailsActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("101/2/", next.getStringExtra("match_datapath"));
-        assertEquals("2", next.getStringExtra("match_id"));
+        assertEquals("101/7/", next.getStringExtra("match_datapath"));
+        assertEquals("7", next.getStringExtra("match_id"));
     }
 }
