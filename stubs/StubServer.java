@@ -141,19 +141,21 @@ public class StubServer {
         }
         if (path.equals("/cbzandroid/2.0/currentmatches.json")) {
             List<Json> list = new ArrayList<>();
+            Map<String, String> names = teamNames();
             List<Match> newestFirst = matches();
             Collections.reverse(newestFirst);
             for (Match match : newestFirst) {
                 if (!match.state().equals("upcoming")) {
-                    list.add(liveMatch(match));
+                    list.add(liveMatch(match, names));
                 }
             }
             return obj("matches", list);
         }
         if (path.equals("/cbzandroid/2.0/sch_calendar.json")) {
             Map<String, List<Json>> months = new LinkedHashMap<>();
+            Map<String, String> names = teamNames();
             for (Match match : matches()) {
-                months.computeIfAbsent(MONTH.format(match.date()), k -> new ArrayList<>()).add(fixture(match));
+                months.computeIfAbsent(MONTH.format(match.date()), k -> new ArrayList<>()).add(fixture(match, names));
             }
             List<Json> list = new ArrayList<>();
             months.forEach((name, matches) -> list.add(obj("name", name, "matches", matches)));
@@ -194,9 +196,10 @@ public class StubServer {
         if (state == null) {
             return 404;
         }
+        Map<String, String> names = teamNames();
         for (Match match : matches()) {
             if (match.state().equals(state)) {
-                list.add(state.equals("live") ? liveMatch(match) : fixture(match));
+                list.add(state.equals("live") ? liveMatch(match, names) : fixture(match, names));
             }
         }
         return obj("data", list);
@@ -291,8 +294,7 @@ public class StubServer {
         return out.toByteArray();
     }
 
-    private static Json liveMatch(Match match) throws IOException {
-        Map<String, String> names = teamNames();
+    private static Json liveMatch(Match match, Map<String, String> names) {
         String score = innings(names.get(match.team1()), match, 0) + " v " + innings(names.get(match.team2()), match, 1);
         return obj("id", match.id(), "datapath", match.dataPath(), "team1", names.get(match.team1()),
                 "team2", names.get(match.team2()), "score", score, "status", status(match, names));
@@ -321,8 +323,7 @@ public class StubServer {
         }
     }
 
-    private static Json fixture(Match match) throws IOException {
-        Map<String, String> names = teamNames();
+    private static Json fixture(Match match, Map<String, String> names) {
         return obj("id", match.id(), "series_id", match.series(), "team1", names.get(match.team1()),
                 "team2", names.get(match.team2()), "date", DAY.format(match.date()), "venue", match.venue());
     }
