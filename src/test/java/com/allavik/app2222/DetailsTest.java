@@ -3,7 +3,10 @@ package com.allavik.app2222;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +16,10 @@ import com.allavik.app2222.activity.TournamentDetailsActivity;
 import com.allavik.app2222.fragment.PlayingXiFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * A match's playing XIs (J7) and a series' teams (J8) and points table (J9).
@@ -54,5 +61,15 @@ public class DetailsTest extends AppTestBase {
         assertEquals("Nothing to show", text(activity.findViewById(R.id.teams_container)));
         assertEquals("", text(activity.findViewById(R.id.layout_table)));
         assertFalse(activity.findViewById(R.id.listview_teams).isShown());
+    }
+
+    @Test
+    public void leavingTheTournamentWhileItLoadsCrashesNothing() throws Exception {
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TournamentDetailsActivity.class).putExtra("series_id", "101");
+        Robolectric.buildActivity(TournamentDetailsActivity.class, intent).setup().pause().stop().destroy();
+        background.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

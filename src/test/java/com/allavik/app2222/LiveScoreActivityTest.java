@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -14,8 +16,13 @@ import com.allavik.app2222.activity.CricketMatchDetailsActivity;
 import com.allavik.app2222.activity.LiveScoreActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.nio.file.Files;
 
 /**
  * The live scores (J6) and a row tap that goes through the interstitial to the match (J11).
@@ -48,5 +55,42 @@ public class LiveScoreActivityTest extends AppTestBase {
         assertEquals(CricketMatchDetailsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("101/7/", next.getStringExtra("match_datapath"));
         assertEquals("7", next.getStringExtra("match_id"));
+    }
+
+    @Test
+    public void turningTheScreenWhileMatchesLoadDismissesTheDialogAndLoadsAgain() throws Exception {
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        ActivityController<LiveScoreActivity> controller = Robolectric.buildActivity(LiveScoreActivity.class).setup();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        controller.recreate();
+        assertFalse(loading.isShowing());
+        background.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(controller.get().findViewById(R.id.btn_refresh).isEnabled());
+        assertTrue(text(controller.get().findViewById(R.id.container)).startsWith("Eastern Tigers v Southern Eagles"));
+    }
+
+    @Test
+    public void aFailedRefreshEmptiesTheList() throws Exception {
+        LiveScoreActivity activity = start(LiveScoreActivity.class);
+        ListView list = (ListView) activity.findViewById(R.id.listview);
+        waitFor(() -> list.getChildCount() > 1);
+        Files.delete(data.resolve("matches.csv"));
+        activity.findViewById(R.id.btn_refresh).performClick();
+        waitFor(() -> list.getChildCount() == 0);
+    }
+
+    @Test
+    public void rowsLoadedByRefreshAfterAnOfflineStartOpenTheirMatch() throws Exception {
+        NetworkInfo online = connectivity().getActiveNetworkInfo();
+        shadowOf(connectivity()).setActiveNetworkInfo(null);
+        LiveScoreActivity activity = start(LiveScoreActivity.class);
+        shadowOf(connectivity()).setActiveNetworkInfo(online);
+        activity.findViewById(R.id.btn_refresh).performClick();
+        ListView list = (ListView) activity.findViewById(R.id.listview);
+        waitFor(() -> list.getChildCount() > 1);
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        assertEquals("101/7/", shadowOf(activity).getNextStartedActivity().getStringExtra("match_datapath"));
     }
 }

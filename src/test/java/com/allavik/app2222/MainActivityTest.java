@@ -5,9 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
+import android.app.Dialog;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -17,8 +16,12 @@ import com.allavik.app2222.activity.MainActivity;
 import com.allavik.app2222.activity.TournamentDetailsActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
@@ -40,8 +43,7 @@ public class MainActivityTest extends AppTestBase {
     }
 
     private static void goOffline() {
-        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(manager).setActiveNetworkInfo(null);
+        shadowOf(connectivity()).setActiveNetworkInfo(null);
     }
 
     @Test
@@ -60,6 +62,9 @@ public class MainActivityTest extends AppTestBase {
         replace("matches.csv", "88,2,10.4", "97,3,11.2");
         tab(R.id.btn_refresh);
         waitForText(tab(0), "172/5 (20.0) v Western Sharks 97/3 (11.2)");
+        Files.delete(data.resolve("matches.csv"));
+        tab(R.id.btn_refresh);
+        waitFor(() -> "Nothing to show".equals(text(tab(0))));
     }
 
     @Test
@@ -105,6 +110,9 @@ public class MainActivityTest extends AppTestBase {
         tab(R.id.btn_refresh);
         waitForText(fixtures, "Western Sharks v Eastern Tigers");
         assertFalse(empty.isShown());
+        Files.delete(data.resolve("matches.csv"));
+        tab(R.id.btn_refresh);
+        waitFor(() -> "Nothing to show".equals(text(fixtures)));
     }
 
     @Test
@@ -141,5 +149,23 @@ public class MainActivityTest extends AppTestBase {
         activity = start(MainActivity.class);
         View news = tab(R.id.btn_news);
         waitForText(news, activity.getString(R.string.empty_network_error_text));
+    }
+
+    @Test
+    public void leavingTabsWhileTheyLoadDismissesTheirDialogs() throws Exception {
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        for (int button : new int[]{R.id.btn_fixtures, R.id.btn_schedule, R.id.btn_news}) {
+            tab(button);
+        }
+        assertEquals(4, ShadowDialog.getShownDialogs().size());
+        controller.pause().stop().destroy();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing());
+        }
+        background.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -104,6 +104,13 @@ public class FixtureFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        // A load still running dismisses it again when it ends, which does nothing.
+        progressDialog.dismiss();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDetach() {
         super.onDetach();
     }

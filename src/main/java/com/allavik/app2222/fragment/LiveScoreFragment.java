@@ -112,18 +112,6 @@ public class LiveScoreFragment extends Fragment implements MainActivity.RefreshL
 
         NetworkUtil.getApiToken();
 
-        // When offline the view is returned early, so the item click listener below is never
-        // attached for this view.
-        if (!NetworkUtil.isOnline(getActivity())) {
-            if (progressDialog != null) {
-                progressDialog.dismiss();
-            }
-            Toast.makeText(getActivity(), "Please Connect internet", Toast.LENGTH_LONG).show();
-            return rootView;
-        }
-        ((LiveScoreActivity) getActivity()).setRefreshEnabled(false);
-        new LiveScoreTask().execute("http://mapps.cricbuzz.com/cbzandroid/2.0/currentmatches.json");
-
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(final AdapterView<?> parent, View view, final int position, long id) {
@@ -150,7 +138,29 @@ public class LiveScoreFragment extends Fragment implements MainActivity.RefreshL
             }
         });
 
+        // When offline the view is returned early; the item click listener above is already
+        // attached, so rows that a later refresh loads still open their match.
+        if (!NetworkUtil.isOnline(getActivity())) {
+            if (progressDialog != null) {
+                progressDialog.dismiss();
+            }
+            Toast.makeText(getActivity(), "Please Connect internet", Toast.LENGTH_LONG).show();
+            return rootView;
+        }
+        ((LiveScoreActivity) getActivity()).setRefreshEnabled(false);
+        new LiveScoreTask().execute("http://mapps.cricbuzz.com/cbzandroid/2.0/currentmatches.json");
+
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        // A load still running finds the field cleared and dismisses nothing.
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
@@ -257,20 +267,23 @@ public class LiveScoreFragment extends Fragment implements MainActivity.RefreshL
         @Override
         protected void onPostExecute(ArrayList<LiveScoreMatch> result) {
             super.onPostExecute(result);
-            // The list is cleared even when the result is null, but the adapter is told only on
-            // success, so after a failure it may still show the old rows.
+            // The list is cleared even when the result is null, and the adapter is told either
+            // way, so a failed load empties the list.
             matches.clear();
             if (result != null) {
                 matches.addAll(result);
-                adapter.updateItems(matches);
             }
+            adapter.updateItems(matches);
 
             if (progressDialog != null) {
                 progressDialog.dismiss();
                 progressDialog = null;
             }
 
-            ((LiveScoreActivity) getActivity()).setRefreshEnabled(true);
+            // A load that outlives its screen (turned or closed) has no activity left to tell.
+            if (getActivity() != null) {
+                ((LiveScoreActivity) getActivity()).setRefreshEnabled(true);
+            }
         }
     }
 

@@ -121,6 +121,16 @@ public class NewsFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        // A load still running finds the field cleared and dismisses nothing.
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDetach() {
         super.onDetach();
     }
@@ -215,7 +225,8 @@ public class NewsFragment extends Fragment {
                 emptyView.setVisibility(View.VISIBLE);
             }
 
-            // Null-checked because the dialog field is cleared after the first dismissal.
+            // Null-checked because the dialog field is cleared after the first dismissal, here or
+            // when the view is destroyed.
             if (progressDialog != null) {
                 progressDialog.dismiss();
                 progressDialog = null;

@@ -139,7 +139,10 @@ public class PointTableFragment extends Fragment {
         @Override
         protected void onCancelled() {
             super.onCancelled();
-            ((TournamentDetailsActivity) getActivity()).hideProgressView2();
+            // A task cancelled as the screen closes may finish after the fragment has left it.
+            if (getActivity() != null) {
+                ((TournamentDetailsActivity) getActivity()).hideProgressView2();
+            }
         }
 
         @Override

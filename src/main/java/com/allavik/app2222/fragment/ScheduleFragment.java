@@ -45,8 +45,8 @@ public class ScheduleFragment extends Fragment implements MainActivity.RefreshLi
     private RecyclerView.LayoutManager layoutManager;
     private MatchAdapter matchAdapter;
     /**
-     * Backing list handed to the adapter on each successful load; cleared first so a failed load
-     * leaves it empty.
+     * Backing list handed to the adapter after each load; cleared first so a failed load leaves it
+     * empty.
      */
     ArrayList<Match> matches = new ArrayList<>();
     ProgressDialog progressDialog;
@@ -131,6 +131,13 @@ public class ScheduleFragment extends Fragment implements MainActivity.RefreshLi
     }
 
     @Override
+    public void onDestroyView() {
+        // A load still running dismisses it again when it ends, which does nothing.
+        progressDialog.dismiss();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDetach() {
         super.onDetach();
     }
@@ -187,13 +194,13 @@ public class ScheduleFragment extends Fragment implements MainActivity.RefreshLi
         protected void onPostExecute(ArrayList<Match> matches1) {
             super.onPostExecute(matches1);
             // Runs on the UI thread; clears before checking the result so a null result empties
-            // the shared list.
+            // the shared list, and the adapter is told either way.
             matches.clear();
 
             if (matches1 != null) {
                 matches.addAll(matches1);
-                matchAdapter.setMatches(matches);
             }
+            matchAdapter.setMatches(matches);
             // Dismissed on every outcome so the dialog never stays up after a failed request.
             progressDialog.dismiss();
         }

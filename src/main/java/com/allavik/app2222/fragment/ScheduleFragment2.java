@@ -115,6 +115,13 @@ public class ScheduleFragment2 extends Fragment implements MainActivity.RefreshL
     }
 
     @Override
+    public void onDestroyView() {
+        // A load still running dismisses it again when it ends, which does nothing.
+        progressDialog.dismiss();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDetach() {
         super.onDetach();
     }
@@ -185,7 +192,8 @@ public class ScheduleFragment2 extends Fragment implements MainActivity.RefreshL
         {
             ArrayList<MatchItem> matches = (ArrayList<MatchItem>) result;
             super.onPostExecute(matches);
-            // Cleared even when the load fails, though the adapter is only updated on success.
+            // Cleared even when the load fails, and the adapter is told either way, so a failed
+            // load empties the list.
             fetchedMatches.clear();
             if(matches==null)
             {
@@ -193,8 +201,8 @@ public class ScheduleFragment2 extends Fragment implements MainActivity.RefreshL
             else
             {
                 fetchedMatches.addAll(matches);
-                scheduleAdapter.setMatches(fetchedMatches);
             }
+            scheduleAdapter.setMatches(fetchedMatches);
             // Runs on both success and failure so the dialog always closes.
             progressDialog.dismiss();
         }

@@ -121,7 +121,10 @@ public class TeamListFragment extends Fragment implements SwipeRefreshLayout.OnR
             @Override
             protected void onCancelled() {
                 super.onCancelled();
-                ((TournamentDetailsActivity) getActivity()).hideProgressView();
+                // A task cancelled as the screen closes may finish after the fragment has left it.
+                if (getActivity() != null) {
+                    ((TournamentDetailsActivity) getActivity()).hideProgressView();
+                }
             }
 
             @Override
