@@ -90,14 +90,13 @@ public class NetworkUtil {
     }
 
     /**
-     * Shows the loaded interstitial and returns true, so that the listener's onAdClosed goes on;
-     * without one it starts loading one for a later call and returns false.
+     * Shows the loaded interstitial and returns whether it showed, so that the listener's onAdClosed
+     * goes on; without one it starts loading one for a later call and returns false.
      */
     public static boolean showInterstitial(Activity activity, AdEventListener listener) {
         adEventListener = listener;
         if (interstitialAd != null && interstitialAd.isAdLoaded()) {
-            interstitialAd.show();
-            return true;
+            return interstitialAd.show();
         }
         interstitialAd = new InterstitialAd(activity, activity.getString(R.string.interstitial_placement_id));
         interstitialAd.setAdListener(new InterstitialAdListener() {

@@ -190,6 +190,7 @@ public class FixtureFragment extends Fragment {
                 return ResponseParser.parseFixtures(responseBody);
             } catch (Exception e) {
                 // exception occured while parsing
+                e.printStackTrace();
             }
             return null;
         }

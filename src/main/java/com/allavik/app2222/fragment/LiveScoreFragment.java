@@ -115,8 +115,8 @@ public class LiveScoreFragment extends Fragment implements MainActivity.RefreshL
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(final AdapterView<?> parent, View view, final int position, long id) {
-                // If showInterstitial returns false the details open at once; if it returns true
-                // they open only after the ad closes, and a failed ad opens nothing.
+                // If showInterstitial returns false, as when the ad fails to show, the details open
+                // at once; if it returns true they open after the ad closes.
                 if (!NetworkUtil.showInterstitial(getActivity(), new AdEventListener() {
                     @Override
                     public void onAdLoaded() {
@@ -254,6 +254,7 @@ public class LiveScoreFragment extends Fragment implements MainActivity.RefreshL
                 return ResponseParser.parseLiveMatches(responseBody);
             } catch (Exception e) {
                 // exception occured while parsing
+                e.printStackTrace();
             }
             return null;
         }

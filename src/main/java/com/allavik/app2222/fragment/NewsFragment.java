@@ -203,6 +203,7 @@ public class NewsFragment extends Fragment {
                 return ResponseParser.parseNews(responseBody);
             } catch (Exception e) {
                 // exception occured while parsing
+                e.printStackTrace();
             }
             return null;
         }
@@ -210,8 +211,8 @@ public class NewsFragment extends Fragment {
         @Override
         protected void onPostExecute(ArrayList<NewsItem> result) {
             super.onPostExecute(result);
-            // Cleared before the check, so after a failure the backing list is empty even though
-            // only the error text is set.
+            // Cleared before the check, and the adapter is told either way, so a failure empties
+            // the list.
             news.clear();
             if (result != null) {
                 emptyView.setText(R.string.empty_news_text);
@@ -219,11 +220,11 @@ public class NewsFragment extends Fragment {
                 // the network error text.
                 emptyView.setVisibility(result.size() == 0 ? View.VISIBLE : View.GONE);
                 news.addAll(result);
-                adapter.updateItems(news);
             } else {
                 emptyView.setText(R.string.empty_network_error_text);
                 emptyView.setVisibility(View.VISIBLE);
             }
+            adapter.updateItems(news);
 
             // Null-checked because the dialog field is cleared after the first dismissal, here or
             // when the view is destroyed.

@@ -193,18 +193,17 @@ public class PlayingXiFragment extends Fragment implements SwipeRefreshLayout.On
             team1Label.setText(team1.getName());
             team2Label.setText(team2.getName());
 
-            // Rows follow team 1's list; if team 2 has fewer matched players, get(i) throws and
-            // the remaining rows are skipped.
-            if(!(team1Players.size() == 0)){
+            // Rows follow the longer of the two lists; the shorter team's cells stay blank.
+            if(!(team1Players.size() == 0 && team2Players.size() == 0)){
                 LayoutInflater inflater = LayoutInflater.from(getContext());
-                for (int i = 0; i < team1Players.size(); i++){
+                for (int i = 0; i < Math.max(team1Players.size(), team2Players.size()); i++){
                     // Inflated without a parent, so the item's root layout parameters are not
                     // applied.
                     View item = inflater.inflate(R.layout.layout_playing_11_item, null, false);
                     TextView t1 = (TextView) item.findViewById(R.id.team1_player);
                     TextView t2 = (TextView) item.findViewById(R.id.team2_player);
-                    t1.setText(team1Players.get(i));
-                    t2.setText(team2Players.get(i));
+                    t1.setText(i < team1Players.size() ? team1Players.get(i) : "");
+                    t2.setText(i < team2Players.size() ? team2Players.get(i) : "");
                     playersLayout.addView(item);
                 }
             }

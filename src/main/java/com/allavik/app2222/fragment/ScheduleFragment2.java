@@ -183,7 +183,9 @@ public class ScheduleFragment2 extends Fragment implements MainActivity.RefreshL
                 ArrayList<MatchItem> matches = ResponseParser.parseMatches(responseBody);
                 return matches;
             }
-            catch (Exception e){}
+            catch (Exception e){
+                e.printStackTrace();
+            }
         return null;
         }
 
