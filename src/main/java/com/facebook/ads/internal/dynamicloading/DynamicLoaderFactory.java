@@ -16,7 +16,7 @@ import java.io.OutputStream;
 
 /**
  * Hands the SDK's public classes their DynamicLoader: the implementation in the SDK's
- * audience_network.dex asset when it loads, else c's fallback loader, whose ads never load.
+ * audience_network.dex asset when it loads, else DynamicLoaderFallback's loader, whose ads never load.
  */
 public class DynamicLoaderFactory {
     private static final String AUDIENCE_NETWORK_DEX = "audience_network.dex";
@@ -35,7 +35,7 @@ public class DynamicLoaderFactory {
                 sDynamicLoader = doMakeLoader(context.getApplicationContext());
             } catch (Throwable t) {
                 sLoadError = t;
-                sDynamicLoader = c.b();
+                sDynamicLoader = DynamicLoaderFallback.makeFallbackLoader();
             }
         }
         return sDynamicLoader;
@@ -66,7 +66,7 @@ public class DynamicLoaderFactory {
         if (sLoadError == null) {
             loader.createAudienceNetworkAdsApi().initialize(context, settings, listener);
         } else if (listener != null) {
-            new Handler(Looper.getMainLooper()).post(new a_2(listener, sLoadError));
+            new Handler(Looper.getMainLooper()).post(new InitErrorNotifier(listener, sLoadError));
         }
     }
 
@@ -74,11 +74,11 @@ public class DynamicLoaderFactory {
         return sDynamicLoader;
     }
 
-    static AudienceNetworkAds.InitResult access$1700(Throwable error) {
-        return new b_2(error);
+    static AudienceNetworkAds.InitResult createErrorInitResult(Throwable error) {
+        return new ErrorInitResult(error);
     }
 
-    static String c(Throwable error) {
+    static String createErrorMessage(Throwable error) {
         return "Audience Network could not load its implementation: " + error;
     }
 }

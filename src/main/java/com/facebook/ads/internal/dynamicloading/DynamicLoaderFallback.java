@@ -1,7 +1,6 @@
 package com.facebook.ads.internal.dynamicloading;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -14,7 +13,6 @@ import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.NativeAdBase;
 import com.facebook.ads.RewardedVideoAd;
 import com.facebook.ads.internal.api.AdViewApi;
-import com.facebook.ads.internal.api.AdViewParentApi;
 import com.facebook.ads.internal.api.InstreamVideoAdViewApi;
 import com.facebook.ads.internal.api.InterstitialAdApi;
 import com.facebook.ads.internal.api.NativeAdBaseApi;
@@ -37,23 +35,23 @@ import java.util.WeakHashMap;
  * ad API, then uses them to recognise later calls, remember listeners and ads, and notify
  * listeners.
  */
-class c {
+class DynamicLoaderFallback {
     /**
      * Maps each ad or config proxy to its listener. Weak keys let entries disappear once a proxy
      * is no longer referenced.
      */
-    private static final WeakHashMap<Object, AdListener> a = new WeakHashMap<>();
+    private static final WeakHashMap<Object, AdListener> sApiProxyToAdListenersMap = new WeakHashMap<>();
 
     /**
      * Each call below passes nulls only so the recording proxy can capture which Method was
      * invoked. No real work happens, and the call order must stay paired with the list each
-     * helper.a() result is added to.
+     * helper.getLastMethod() result is added to.
      */
     @SuppressLint({"Parameter Not Nullable", "CatchGeneralException"})
-    static DynamicLoader b() {
-        final List<Method> nativeLoadAdCalls = new ArrayList<>();
+    static DynamicLoader makeFallbackLoader() {
+        final List<Method> loadAdCalls = new ArrayList<>();
         final List<Method> withAdListenerCalls = new ArrayList<>();
-        final List<Method> nativeSetAdListenerCalls = new ArrayList<>();
+        final List<Method> setAdListenerCalls = new ArrayList<>();
         final List<Method> loadAdConfigCalls = new ArrayList<>();
         final List<Method> buildLoadAdConfigCalls = new ArrayList<>();
         final List<Method> adCreationCalls = new ArrayList<>();
@@ -61,122 +59,122 @@ class c {
         // creation.
         final Map<Object, Ad> adMap = new HashMap<>();
         // Maps a built config proxy back to the ad proxy that built it.
-        final Map<Object, Object> map = new HashMap<>();
-        final b_2 helper = new b_2();
-        final DynamicLoader loader = helper.a(DynamicLoader.class);
+        final Map<Object, Object> configToAdProxyMap = new HashMap<>();
+        final SimpleMethodCaptor helper = new SimpleMethodCaptor();
+        final DynamicLoader loader = helper.mock(DynamicLoader.class);
         loader.createInterstitialAd(null, null, null);
-        adCreationCalls.add(helper.a());
+        adCreationCalls.add(helper.getLastMethod());
         loader.createRewardedVideoAd(null, null, null);
-        adCreationCalls.add(helper.a());
+        adCreationCalls.add(helper.getLastMethod());
         loader.createInstreamVideoAdViewApi(null, null, null, null);
-        adCreationCalls.add(helper.a());
-        loader.createAdViewApi((Context) null, (String) null, (AdSize) null, (AdViewParentApi) null, (AdView) null);
-        adCreationCalls.add(helper.a());
+        adCreationCalls.add(helper.getLastMethod());
+        loader.createAdViewApi(null, null, (AdSize) null, null, null);
+        adCreationCalls.add(helper.getLastMethod());
         // This overload is wrapped in try, unlike the others. The list add after it still runs and
         // records whatever method was captured last.
         try {
-            loader.createAdViewApi((Context) null, (String) null, (String) null, (AdViewParentApi) null, (AdView) null);
+            loader.createAdViewApi(null, null, (String) null, null, null);
         } catch (Exception e) {
         }
-        adCreationCalls.add(helper.a());
+        adCreationCalls.add(helper.getLastMethod());
         loader.createNativeAdApi(null, null);
         // Native and native-banner creation are kept apart because their Ad and key are read from
         // fixed argument positions, not by type.
-        final Method nativeCreateAd = helper.a();
+        final Method nativeCreateAd = helper.getLastMethod();
         loader.createNativeBannerAdApi(null, null);
-        final Method nativeBannerCreateAd = helper.a();
-        final NativeAdBaseApi nativeAdBaseApi = helper.a(NativeAdBaseApi.class);
+        final Method nativeBannerCreateAd = helper.getLastMethod();
+        final NativeAdBaseApi nativeAdBaseApi = helper.mock(NativeAdBaseApi.class);
         nativeAdBaseApi.loadAd();
-        nativeLoadAdCalls.add(helper.a());
+        loadAdCalls.add(helper.getLastMethod());
         nativeAdBaseApi.loadAd((NativeAdBase.NativeLoadAdConfig) null);
-        loadAdConfigCalls.add(helper.a());
+        loadAdConfigCalls.add(helper.getLastMethod());
         nativeAdBaseApi.loadAd((NativeAdBase.MediaCacheFlag) null);
-        nativeLoadAdCalls.add(helper.a());
+        loadAdCalls.add(helper.getLastMethod());
         nativeAdBaseApi.loadAdFromBid(null);
-        nativeLoadAdCalls.add(helper.a());
+        loadAdCalls.add(helper.getLastMethod());
         nativeAdBaseApi.loadAdFromBid(null, null);
-        nativeLoadAdCalls.add(helper.a());
+        loadAdCalls.add(helper.getLastMethod());
         nativeAdBaseApi.buildLoadAdConfig(null);
-        buildLoadAdConfigCalls.add(helper.a());
+        buildLoadAdConfigCalls.add(helper.getLastMethod());
         nativeAdBaseApi.setAdListener(null, null);
-        nativeSetAdListenerCalls.add(helper.a());
+        setAdListenerCalls.add(helper.getLastMethod());
         final InterstitialAdApi interstitialAdApi =
-                helper.a(InterstitialAdApi.class);
+                helper.mock(InterstitialAdApi.class);
         interstitialAdApi.loadAd();
-        nativeLoadAdCalls.add(helper.a());
+        loadAdCalls.add(helper.getLastMethod());
         interstitialAdApi.loadAd((EnumSet) null);
-        nativeLoadAdCalls.add(helper.a());
+        loadAdCalls.add(helper.getLastMethod());
         interstitialAdApi.loadAd((InterstitialAd.InterstitialLoadAdConfig) null);
-        loadAdConfigCalls.add(helper.a());
+        loadAdConfigCalls.add(helper.getLastMethod());
         interstitialAdApi.loadAdFromBid(null, null);
-        nativeLoadAdCalls.add(helper.a());
+        loadAdCalls.add(helper.getLastMethod());
         interstitialAdApi.setAdListener(null);
-        nativeSetAdListenerCalls.add(helper.a());
+        setAdListenerCalls.add(helper.getLastMethod());
         interstitialAdApi.buildLoadAdConfig();
-        buildLoadAdConfigCalls.add(helper.a());
-        final RewardedVideoAdApi rewardedVideoAdApi = helper.a(RewardedVideoAdApi.class);
+        buildLoadAdConfigCalls.add(helper.getLastMethod());
+        final RewardedVideoAdApi rewardedVideoAdApi = helper.mock(RewardedVideoAdApi.class);
         rewardedVideoAdApi.loadAd();
-        nativeLoadAdCalls.add(helper.a());
+        loadAdCalls.add(helper.getLastMethod());
         rewardedVideoAdApi.loadAd(null);
-        loadAdConfigCalls.add(helper.a());
+        loadAdConfigCalls.add(helper.getLastMethod());
         rewardedVideoAdApi.loadAd(false);
-        nativeLoadAdCalls.add(helper.a());
+        loadAdCalls.add(helper.getLastMethod());
         rewardedVideoAdApi.loadAdFromBid(null, false);
-        nativeLoadAdCalls.add(helper.a());
+        loadAdCalls.add(helper.getLastMethod());
         rewardedVideoAdApi.setAdListener(null);
-        nativeSetAdListenerCalls.add(helper.a());
+        setAdListenerCalls.add(helper.getLastMethod());
         rewardedVideoAdApi.buildLoadAdConfig();
-        buildLoadAdConfigCalls.add(helper.a());
+        buildLoadAdConfigCalls.add(helper.getLastMethod());
         final InstreamVideoAdViewApi instreamVideoAdViewApi =
-                helper.a(InstreamVideoAdViewApi.class);
+                helper.mock(InstreamVideoAdViewApi.class);
         instreamVideoAdViewApi.loadAd();
-        nativeLoadAdCalls.add(helper.a());
+        loadAdCalls.add(helper.getLastMethod());
         instreamVideoAdViewApi.loadAd(null);
-        loadAdConfigCalls.add(helper.a());
+        loadAdConfigCalls.add(helper.getLastMethod());
         instreamVideoAdViewApi.loadAdFromBid(null);
-        nativeLoadAdCalls.add(helper.a());
+        loadAdCalls.add(helper.getLastMethod());
         instreamVideoAdViewApi.setAdListener(null);
-        nativeSetAdListenerCalls.add(helper.a());
+        setAdListenerCalls.add(helper.getLastMethod());
         instreamVideoAdViewApi.buildLoadAdConfig();
-        buildLoadAdConfigCalls.add(helper.a());
-        final AdViewApi adViewApi = helper.a(AdViewApi.class);
+        buildLoadAdConfigCalls.add(helper.getLastMethod());
+        final AdViewApi adViewApi = helper.mock(AdViewApi.class);
         adViewApi.loadAd();
-        nativeLoadAdCalls.add(helper.a());
+        loadAdCalls.add(helper.getLastMethod());
         adViewApi.loadAd(null);
-        loadAdConfigCalls.add(helper.a());
+        loadAdConfigCalls.add(helper.getLastMethod());
         adViewApi.loadAdFromBid(null);
-        nativeLoadAdCalls.add(helper.a());
+        loadAdCalls.add(helper.getLastMethod());
         adViewApi.setAdListener(null);
-        nativeSetAdListenerCalls.add(helper.a());
+        setAdListenerCalls.add(helper.getLastMethod());
         adViewApi.buildLoadAdConfig();
-        buildLoadAdConfigCalls.add(helper.a());
+        buildLoadAdConfigCalls.add(helper.getLastMethod());
         final AdView.AdViewLoadConfigBuilder adViewLoadConfigBuilder =
-                helper.a(AdView.AdViewLoadConfigBuilder.class);
+                helper.mock(AdView.AdViewLoadConfigBuilder.class);
         adViewLoadConfigBuilder.withAdListener(null);
-        withAdListenerCalls.add(helper.a());
+        withAdListenerCalls.add(helper.getLastMethod());
         final NativeAdBase.NativeAdLoadConfigBuilder nativeAdLoadConfigBuilder =
-                helper.a(NativeAdBase.NativeAdLoadConfigBuilder.class);
+                helper.mock(NativeAdBase.NativeAdLoadConfigBuilder.class);
         nativeAdLoadConfigBuilder.withAdListener(null);
-        withAdListenerCalls.add(helper.a());
+        withAdListenerCalls.add(helper.getLastMethod());
         final InterstitialAd.InterstitialAdLoadConfigBuilder
                 interstitialAdLoadConfigBuilder =
-                helper.a(InterstitialAd.InterstitialAdLoadConfigBuilder.class);
+                helper.mock(InterstitialAd.InterstitialAdLoadConfigBuilder.class);
         interstitialAdLoadConfigBuilder.withAdListener(null);
-        withAdListenerCalls.add(helper.a());
+        withAdListenerCalls.add(helper.getLastMethod());
         final RewardedVideoAd.RewardedVideoAdLoadConfigBuilder
                 rewardedVideoAdLoadConfigBuilder =
-                helper.a(RewardedVideoAd.RewardedVideoAdLoadConfigBuilder.class);
+                helper.mock(RewardedVideoAd.RewardedVideoAdLoadConfigBuilder.class);
         rewardedVideoAdLoadConfigBuilder.withAdListener(null);
-        withAdListenerCalls.add(helper.a());
+        withAdListenerCalls.add(helper.getLastMethod());
         final InstreamVideoAdView.InstreamVideoLoadConfigBuilder
                 instreamVideoLoadConfigBuilder =
-                helper.a(InstreamVideoAdView.InstreamVideoLoadConfigBuilder.class);
+                helper.mock(InstreamVideoAdView.InstreamVideoLoadConfigBuilder.class);
         instreamVideoLoadConfigBuilder.withAdListener(null);
-        withAdListenerCalls.add(helper.a());
-        // Records the config builder's loadAd, which is resolved through map back to the owning ad
+        withAdListenerCalls.add(helper.getLastMethod());
+        // Records the config builder's loadAd, which is resolved through configToAdProxyMap back to the owning ad
         // proxy.
         nativeAdLoadConfigBuilder.loadAd();
-        final Method nativeAdLoadConfigBuilderLoadAd = helper.a();
+        final Method nativeAdLoadConfigBuilderLoadAd = helper.getLastMethod();
 
         // Matches calls on the returned proxies against the captured methods to track listeners and ads
         final InvocationHandler invocationHandler = new InvocationHandler() {
@@ -188,33 +186,33 @@ class c {
                     if (method.getReturnType().equals(void.class)) {
                         // Only the first matching set-listener method stores the listener, and it
                         // always takes argument 0.
-                        for (Method setAdListenerMethod : nativeSetAdListenerCalls) {
-                            if (c.access$1800(method, setAdListenerMethod)) {
-                                a.put(proxy, (AdListener) methodArgs[0]);
+                        for (Method setAdListenerMethod : setAdListenerCalls) {
+                            if (equalsMethods(method, setAdListenerMethod)) {
+                                sApiProxyToAdListenersMap.put(proxy, (AdListener) methodArgs[0]);
                                 break;
                             }
                         }
-                        for (Method loadAdMethod : nativeLoadAdCalls) {
-                            if (c.access$1800(method, loadAdMethod)) {
+                        for (Method loadAdMethod : loadAdCalls) {
+                            if (equalsMethods(method, loadAdMethod)) {
                                 // Stops at the first load method that actually posted a
                                 // notification. A proxy with no listener tries every match and
                                 // posts nothing.
-                                if (access$1700(proxy, adMap)) {
+                                if (reportError(proxy, adMap)) {
                                     break;
                                 }
                             }
                         }
                         for (Method loadAdMethod : loadAdConfigCalls) {
-                            if (c.access$1800(method, loadAdMethod)) {
-                                if (access$1700(proxy, adMap)) {
+                            if (equalsMethods(method, loadAdMethod)) {
+                                if (reportError(proxy, adMap)) {
                                     break;
                                 }
                             }
                         }
-                        if (c.access$1800(method, nativeAdLoadConfigBuilderLoadAd)) {
+                        if (equalsMethods(method, nativeAdLoadConfigBuilderLoadAd)) {
                             // The config proxy is mapped to its ad proxy. If there is no entry,
                             // get returns null and nothing is posted.
-                            access$1700(map.get(proxy), adMap);
+                            reportError(configToAdProxyMap.get(proxy), adMap);
                         }
                         return null;
                     } else {
@@ -232,25 +230,25 @@ class c {
                 } else {
                     retProxy =
                             Proxy.newProxyInstance(
-                                    c.class.getClassLoader(),
+                                    DynamicLoaderFallback.class.getClassLoader(),
                                     new Class[]{method.getReturnType()},
                                     this);
                 }
                 for (Method withAdListenerMethod : withAdListenerCalls) {
-                    if (c.access$1800(method, withAdListenerMethod)) {
+                    if (equalsMethods(method, withAdListenerMethod)) {
                         // withAdListener is called on a config builder, so the listener is stored
                         // under the ad proxy that built it.
-                        a.put(map.get(proxy), (AdListener) methodArgs[0]);
+                        sApiProxyToAdListenersMap.put(configToAdProxyMap.get(proxy), (AdListener) methodArgs[0]);
                         break;
                     }
                 }
                 for (Method buildLoadAdConfigMethod : buildLoadAdConfigCalls) {
-                    if (c.access$1800(method, buildLoadAdConfigMethod)) {
-                        map.put(retProxy, proxy);
+                    if (equalsMethods(method, buildLoadAdConfigMethod)) {
+                        configToAdProxyMap.put(retProxy, proxy);
                     }
                 }
                 for (Method adCreationMethod : adCreationCalls) {
-                    if (c.access$1800(method, adCreationMethod)) {
+                    if (equalsMethods(method, adCreationMethod)) {
                         // If several arguments are Ads, the last one wins.
                         for (Object methodArg : methodArgs) {
                             if (methodArg instanceof Ad) {
@@ -259,12 +257,12 @@ class c {
                         }
                     }
                 }
-                if (c.access$1800(method, nativeCreateAd)) {
+                if (equalsMethods(method, nativeCreateAd)) {
                     // Argument 1 is the key and argument 0 is the Ad. This relies on the native
                     // creation signatures keeping that order.
                     adMap.put(methodArgs[1], (Ad) methodArgs[0]);
                 }
-                if (c.access$1800(method, nativeBannerCreateAd)) {
+                if (equalsMethods(method, nativeBannerCreateAd)) {
                     adMap.put(methodArgs[1], (Ad) methodArgs[0]);
                 }
                 return retProxy;
@@ -272,7 +270,7 @@ class c {
         };
 
         return (DynamicLoader) Proxy.newProxyInstance(
-                c.class.getClassLoader(), new Class[]{DynamicLoader.class},
+                DynamicLoaderFallback.class.getClassLoader(), new Class[]{DynamicLoader.class},
                 invocationHandler);
     }
 
@@ -280,13 +278,13 @@ class c {
      * Returns true only when a listener is registered for the proxy. The ad may be null. The
      * notification is posted to the main looper 500 ms later, never run inline.
      */
-    static boolean access$1700(final Object proxy, final Map<Object, Ad> adMap) {
+    static boolean reportError(final Object proxy, final Map<Object, Ad> adMap) {
         boolean notified = false;
         if (proxy != null) {
-            final AdListener adListener = a.get(proxy);
+            final AdListener adListener = sApiProxyToAdListenersMap.get(proxy);
             final Ad ad = adMap.get(proxy);
             if (adListener != null) {
-                new Handler(Looper.getMainLooper()).postDelayed(new d(adListener, ad), 500);
+                new Handler(Looper.getMainLooper()).postDelayed(new AdErrorNotifier(adListener, ad), 500);
                 notified = true;
             }
         }
@@ -297,7 +295,7 @@ class c {
     * Compares by declaring class, name and parameter types, because Method objects from different
     * proxy calls are distinct instances.
     */
-   static boolean access$1800(Method first, Method second) {
+   static boolean equalsMethods(Method first, Method second) {
         return first != null &&
                 second != null &&
                 first.getDeclaringClass().equals(second.getDeclaringClass()) &&
@@ -309,17 +307,17 @@ class c {
     /**
      * Helper class to record methods called on a proxy
      */
-    private static class b_2 {
+    private static class SimpleMethodCaptor {
 
-        private Method a;
+        private Method mLastInvokedMethod;
 
-        private final InvocationHandler b = new InvocationHandler() {
+        private final InvocationHandler mInvocationHandler = new InvocationHandler() {
             @Override
             public Object invoke(Object proxy, Method method, Object[] args) {
                 // toString is skipped so that printing a recording proxy does not overwrite the
                 // captured method.
                 if (!"toString".equals(method.getName())) {
-                    b_2.this.a = method;
+                    mLastInvokedMethod = method;
                 }
                 // Returns null for every call, so recorded calls with primitive returns would
                 // throw on unboxing, and returned objects are null.
@@ -328,18 +326,18 @@ class c {
         };
 
         /**
-         * Returns a proxy whose calls only record the last invoked Method, which a() then reads.
+         * Returns a proxy whose calls only record the last invoked Method, which getLastMethod() then reads.
          */
-        public <T> T a(Class<T> klass) {
+        public <T> T mock(Class<T> klass) {
             return klass.cast(
                     Proxy.newProxyInstance(
-                            c.class.getClassLoader(),
+                            DynamicLoaderFallback.class.getClassLoader(),
                             new Class[]{klass},
-                            b));
+                            mInvocationHandler));
         }
 
-        Method a() {
-            return a;
+        Method getLastMethod() {
+            return mLastInvokedMethod;
         }
 
     }

@@ -5,12 +5,12 @@ import com.facebook.ads.AudienceNetworkAds;
 /**
  * Init result that always reports failure and builds its message from the stored error.
  */
-final class b_2 implements AudienceNetworkAds.InitResult {
+final class ErrorInitResult implements AudienceNetworkAds.InitResult {
 
-    final Throwable a;
+    final Throwable error;
 
-    b_2(Throwable error) {
-        a = error;
+    ErrorInitResult(Throwable error) {
+        this.error = error;
     }
 
     @Override
@@ -21,7 +21,7 @@ final class b_2 implements AudienceNetworkAds.InitResult {
 
     @Override
     public String getMessage() {
-        return DynamicLoaderFactory.c(a);
+        return DynamicLoaderFactory.createErrorMessage(error);
     }
 
 }
