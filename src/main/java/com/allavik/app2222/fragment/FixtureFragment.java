@@ -171,7 +171,7 @@ public class FixtureFragment extends Fragment {
         protected ArrayList<FixtureGroup> doInBackground(String... urls) {
             try {
                 HttpURLConnection conn = NetworkUtil.openConnection(urls[0]);
-                if (conn.getResponseCode() != 200) {
+                if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                     return null;
                 }
                 responseBody = readStream(conn.getInputStream());

@@ -238,7 +238,7 @@ public class LiveScoreFragment extends Fragment implements MainActivity.RefreshL
         protected ArrayList<LiveScoreMatch> doInBackground(String... urls) {
             try {
                 HttpURLConnection conn = NetworkUtil.openConnection(urls[0]);
-                if (conn.getResponseCode() != 200) {
+                if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                     return null;
                 }
                 responseBody = readStream(conn.getInputStream());

@@ -184,7 +184,7 @@ public class NewsFragment extends Fragment {
         protected ArrayList<NewsItem> doInBackground(String... urls) {
             try {
                 HttpURLConnection conn = NetworkUtil.openConnection(urls[0]);
-                if (conn.getResponseCode() != 200) {
+                if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                     return null;
                 }
                 responseBody = readStream(conn.getInputStream());

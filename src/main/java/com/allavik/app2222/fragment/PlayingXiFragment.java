@@ -122,7 +122,7 @@ public class PlayingXiFragment extends Fragment implements SwipeRefreshLayout.On
                 HttpURLConnection connection = NetworkUtil.openConnection(params[0]);
                 // Non-200 responses and any exception both give null, which only stops the
                 // spinner.
-                if(connection.getResponseCode()==200){
+                if(connection.getResponseCode()==HttpURLConnection.HTTP_OK){
                     InputStream stream = connection.getInputStream();
                     responseBody = readStream(stream);
                 }else return null;

@@ -155,7 +155,7 @@ public class PointTableFragment extends Fragment {
 
                 int responseCode = connection.getResponseCode();
                 // Any status other than 200 is treated as failure and yields null, with no retry.
-                if (responseCode == 200) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
                     responseBody = readStream(connection.getInputStream());
                 } else {
                     return null;

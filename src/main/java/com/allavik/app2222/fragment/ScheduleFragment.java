@@ -167,7 +167,7 @@ public class ScheduleFragment extends Fragment implements MainActivity.RefreshLi
 
                 // Only HTTP 200 is read; any other status, including redirects not followed,
                 // yields null.
-                if (connection.getResponseCode() == 200) {
+                if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     InputStream stream = connection.getInputStream();
                     responseBody = readStream(stream);
                 } else return null;

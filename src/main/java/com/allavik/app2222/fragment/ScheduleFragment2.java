@@ -166,7 +166,7 @@ public class ScheduleFragment2 extends Fragment implements MainActivity.RefreshL
             try {
                 connection = (HttpURLConnection) new URL(url).openConnection();
                 int responseCode = connection.getResponseCode();
-                if (responseCode == 200) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
                     responseBody = readStream(connection.getInputStream());
                 } else {
                     return null;

@@ -136,7 +136,7 @@ public class TeamListFragment extends Fragment implements SwipeRefreshLayout.OnR
 
                     int responseCode = connection.getResponseCode();
 
-                    if (responseCode == 200) {
+                    if (responseCode == HttpURLConnection.HTTP_OK) {
                         responseBody = readStream(connection.getInputStream());
                         LogUtil.log("tag", ">>>server response teams: " + responseBody);
                     } else {
