@@ -5,7 +5,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.main.core.models.HighLightItem;
@@ -70,7 +69,6 @@ public class HighLightListAdapter extends RecyclerView.Adapter {
             super(itemView);
             titleView = (TextView) itemView.findViewById(R.id.textView);
             timeView = (TextView) itemView.findViewById(R.id.txt_time);
-            ImageView imageView = (ImageView) itemView.findViewById(R.id.img);
             itemView.setOnClickListener(this);
         }
 

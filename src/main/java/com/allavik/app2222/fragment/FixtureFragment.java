@@ -5,7 +5,6 @@ import android.app.ProgressDialog;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v7.widget.LinearLayoutManager;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -69,7 +68,6 @@ public class FixtureFragment extends Fragment {
         //remove the default indicator icon
         expandableList.setGroupIndicator(null);
 
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         adapter = new FixtureAdapter(getActivity(), fixtures);
         expandableList.setAdapter(adapter);
         // This dialog can be canceled by the user, unlike the one on the live score screen.
@@ -98,7 +96,6 @@ public class FixtureFragment extends Fragment {
         layout_addview.removeAllViews();
         layout_addview.addView(adView);
 
-        NetworkUtil.getApiToken();
         new FixtureTask().execute("http://mapps.cricbuzz.com/cbzandroid/2.0/sch_calendar.json");
         return rootView;
     }
@@ -185,8 +182,6 @@ public class FixtureFragment extends Fragment {
 
 
             try {
-                // The return value is discarded, so this call has no effect on parsing.
-                getActivity();
                 return ResponseParser.parseFixtures(responseBody);
             } catch (Exception e) {
                 // exception occured while parsing

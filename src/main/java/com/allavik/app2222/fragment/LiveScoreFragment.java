@@ -110,8 +110,6 @@ public class LiveScoreFragment extends Fragment implements MainActivity.RefreshL
         layout_addview.removeAllViews();
         layout_addview.addView(adView);
 
-        NetworkUtil.getApiToken();
-
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(final AdapterView<?> parent, View view, final int position, long id) {
@@ -249,8 +247,6 @@ public class LiveScoreFragment extends Fragment implements MainActivity.RefreshL
 
 
             try {
-                // The return value is discarded, so this call has no effect on parsing.
-                getActivity();
                 return ResponseParser.parseLiveMatches(responseBody);
             } catch (Exception e) {
                 // exception occured while parsing

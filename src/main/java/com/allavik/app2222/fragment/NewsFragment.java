@@ -198,8 +198,6 @@ public class NewsFragment extends Fragment {
 
 
             try {
-                // The return value is discarded, so this call has no effect on parsing.
-                getActivity();
                 return ResponseParser.parseNews(responseBody);
             } catch (Exception e) {
                 // exception occured while parsing

@@ -133,7 +133,6 @@ public class PlayingXiFragment extends Fragment implements SwipeRefreshLayout.On
             }
 
             try {
-                getActivity();
                 return ResponseParser.parseScorecard(responseBody);
             } catch (Exception e) {
             }

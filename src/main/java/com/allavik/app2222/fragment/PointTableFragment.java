@@ -166,8 +166,7 @@ public class PointTableFragment extends Fragment {
             }
             try
             {
-                ArrayList<PointTableItem> table = ResponseParser.parsePointTable(responseBody);
-                return table;
+                return ResponseParser.parsePointTable(responseBody);
             }
             catch (Exception e){}
         return null;

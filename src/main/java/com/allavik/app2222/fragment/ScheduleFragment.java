@@ -181,8 +181,6 @@ public class ScheduleFragment extends Fragment implements MainActivity.RefreshLi
             }
 
             try {
-                // Return value is unused; the call has no effect on parsing.
-                getActivity();
                 return ResponseParser.parseFixtures(responseBody);
             } catch (Exception e) {
                 e.printStackTrace();

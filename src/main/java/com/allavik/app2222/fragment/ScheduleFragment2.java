@@ -180,8 +180,7 @@ public class ScheduleFragment2 extends Fragment implements MainActivity.RefreshL
             }
             try
             {
-                ArrayList<MatchItem> matches = ResponseParser.parseMatches(responseBody);
-                return matches;
+                return ResponseParser.parseMatches(responseBody);
             }
             catch (Exception e){
                 e.printStackTrace();

@@ -150,8 +150,7 @@ public class TeamListFragment extends Fragment implements SwipeRefreshLayout.OnR
                     return null;
                 }
                 try {
-                    ArrayList<TeamItem> teams = ResponseParser.parseTeams(responseBody);
-                    return teams;
+                    return ResponseParser.parseTeams(responseBody);
                 } catch (Exception e) {
                     return null;
                 }
