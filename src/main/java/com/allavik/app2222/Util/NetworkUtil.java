@@ -46,14 +46,6 @@ public class NetworkUtil {
         return info != null && info.isConnected();
     }
 
-    public static boolean isNetworkAvailable(Context context) {
-        return isOnline(context);
-    }
-
-    public static boolean isConnected(Context context) {
-        return isOnline(context);
-    }
-
     public static String getApiToken() {
         return API_TOKEN;
     }

@@ -84,7 +84,7 @@ public class PointTableFragment extends Fragment {
 
         // When offline the table stays empty and no task is started, so pointTableTask can remain
         // null.
-        if (!NetworkUtil.isConnected(getActivity()))
+        if (!NetworkUtil.isOnline(getActivity()))
         {
             Toast.makeText(getActivity(), "Please Connect internet", Toast.LENGTH_LONG).show();
             return pointTableView;

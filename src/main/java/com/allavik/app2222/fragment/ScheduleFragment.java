@@ -59,7 +59,7 @@ public class ScheduleFragment extends Fragment implements MainActivity.RefreshLi
 
     @Override
     public void refresh() {
-        if (!NetworkUtil.isNetworkAvailable(getActivity())) {
+        if (!NetworkUtil.isOnline(getActivity())) {
             Toast.makeText(getActivity(), "Please Connect internet", Toast.LENGTH_LONG).show();
             return;
         }
@@ -118,7 +118,7 @@ public class ScheduleFragment extends Fragment implements MainActivity.RefreshLi
         layoutAddView.addView(mAdView);
         // Read before the first request is built; the URL below depends on it.
         apiToken = NetworkUtil.getApiToken();
-        if(!NetworkUtil.isNetworkAvailable(getActivity()))
+        if(!NetworkUtil.isOnline(getActivity()))
         {
             progressDialog.dismiss();
             Toast.makeText(getActivity(), "Please Connect internet", Toast.LENGTH_LONG).show();

@@ -99,7 +99,7 @@ public class ScheduleFragment2 extends Fragment implements MainActivity.RefreshL
         // The token is read once here and reused by refresh().
         apiToken = NetworkUtil.getApiToken();
 
-        if (!NetworkUtil.isConnected(getActivity()))
+        if (!NetworkUtil.isOnline(getActivity()))
         {
             // The dialog is dismissed before returning so it does not stay on screen when no task
             // will close it.
@@ -130,7 +130,7 @@ public class ScheduleFragment2 extends Fragment implements MainActivity.RefreshL
     public void refresh()
     {
         // Offline refresh keeps the current list and only shows a message.
-        if (!NetworkUtil.isConnected(getActivity())) {
+        if (!NetworkUtil.isOnline(getActivity())) {
             Toast.makeText(getActivity(), "Please Connect internet", Toast.LENGTH_LONG).show();
             return;
         }

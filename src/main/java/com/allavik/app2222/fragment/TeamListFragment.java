@@ -76,7 +76,7 @@ public class TeamListFragment extends Fragment implements SwipeRefreshLayout.OnR
         teamList.setAdapter(teamAdapter);
 
         // Unlike the points table there is no offline message; the list just stays empty.
-        if(NetworkUtil.isConnected(getActivity()))
+        if(NetworkUtil.isOnline(getActivity()))
         {
             teamListTask = new TeamListTask();
             // No parameters are passed; the URL is built from seriesId inside the task.
