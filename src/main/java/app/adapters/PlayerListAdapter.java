@@ -96,7 +96,7 @@ public class PlayerListAdapter extends RecyclerView.Adapter {
         public PlayerViewHolder(View itemView) {
             super(itemView);
             titleView = (TextView) itemView.findViewById(R.id.tv_title);
-            iconView = (ImageView)itemView.findViewById(R.id.imv_icon);;
+            iconView = (ImageView)itemView.findViewById(R.id.imv_icon);
             itemView.setOnClickListener(this);
         }
 

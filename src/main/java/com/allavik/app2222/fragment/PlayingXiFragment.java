@@ -219,10 +219,10 @@ public class PlayingXiFragment extends Fragment implements SwipeRefreshLayout.On
      */
     private ArrayList<String> getPlayerNames(Team team, List<Player> playerList){
         ArrayList<String> names = new ArrayList<>();
-        for (String i : team.getPlayerIds())
-            for (Player j : playerList)
-                if (i.equalsIgnoreCase(j.getId()))
-                    names.add(j.getName());
+        for (String playerId : team.getPlayerIds())
+            for (Player player : playerList)
+                if (playerId.equalsIgnoreCase(player.getId()))
+                    names.add(player.getName());
 
         return names;
     }

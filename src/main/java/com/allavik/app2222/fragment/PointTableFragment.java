@@ -93,11 +93,11 @@ public class PointTableFragment extends Fragment {
 
         // The series id is appended as the last path segment; a null id yields a URL ending in
         // "null".
-        String URL="https://m.cricbuzz.com/cricbuzz-android/pointstable" +
+        String url="https://m.cricbuzz.com/cricbuzz-android/pointstable" +
                 "/"+"series"+"/"+seriesId;
         // Runs on the thread pool so this request does not wait behind other AsyncTasks on the
         // default serial executor.
-        pointTableTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, URL);
+        pointTableTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url);
 
         return pointTableView;
     }
@@ -179,10 +179,7 @@ public class PointTableFragment extends Fragment {
             super.onPostExecute(points);
             // The list is cleared before the null check, so a failed load leaves the field empty.
             PointTableFragment.this.points.clear();
-            if(points==null)
-            {
-            }
-            else
+            if(points!=null)
             {
                 PointTableFragment.this.points.addAll(points);
 

@@ -189,14 +189,14 @@ public class ScheduleFragment extends Fragment implements MainActivity.RefreshLi
         }
 
         @Override
-        protected void onPostExecute(ArrayList<Match> matches1) {
-            super.onPostExecute(matches1);
+        protected void onPostExecute(ArrayList<Match> result) {
+            super.onPostExecute(result);
             // Runs on the UI thread; clears before checking the result so a null result empties
             // the shared list, and the adapter is told either way.
             matches.clear();
 
-            if (matches1 != null) {
-                matches.addAll(matches1);
+            if (result != null) {
+                matches.addAll(result);
             }
             matchAdapter.setMatches(matches);
             // Dismissed on every outcome so the dialog never stays up after a failed request.

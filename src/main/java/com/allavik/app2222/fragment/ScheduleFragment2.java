@@ -196,10 +196,7 @@ public class ScheduleFragment2 extends Fragment implements MainActivity.RefreshL
             // Cleared even when the load fails, and the adapter is told either way, so a failed
             // load empties the list.
             fetchedMatches.clear();
-            if(matches==null)
-            {
-            }
-            else
+            if(matches!=null)
             {
                 fetchedMatches.addAll(matches);
             }
