@@ -24,7 +24,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The highlights (J12) and players (J13) lists on a RecyclerView.
+ * The highlights and players lists on a RecyclerView.
  */
 public class AdaptersTest extends AppTestBase {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

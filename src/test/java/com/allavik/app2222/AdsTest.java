@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import java.time.Duration;
 
 /**
- * The AdMob banners (J10) and the Audience Network interstitial, which here can only fail (J11).
+ * The AdMob banners and the Audience Network interstitial, which here can only fail.
  */
 public class AdsTest extends AppTestBase {
 

@@ -22,7 +22,7 @@ import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
- * A match's playing XIs (J7) and a series' teams (J8) and points table (J9).
+ * A match's playing XIs and a series' teams and points table.
  */
 public class DetailsTest extends AppTestBase {
 

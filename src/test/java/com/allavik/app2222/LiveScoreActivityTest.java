@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.nio.file.Files;
 
 /**
- * The live scores (J6) and a row tap that goes through the interstitial to the match (J11).
+ * The live scores and a row tap that goes through the interstitial to the match.
  */
 public class LiveScoreActivityTest extends AppTestBase {
 

@@ -27,8 +27,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.nio.file.Files;
 
 /**
- * The launcher's tabs: live matches (J1, J2), fixtures (J3), the schedule calendar (J4) and news
- * (J5), each loaded from the stand-in server.
+ * The launcher's tabs: live matches, fixtures, the schedule calendar and news, each loaded from
+ * the stand-in server.
  */
 public class MainActivityTest extends AppTestBase {
 
