@@ -16,7 +16,8 @@ import java.io.OutputStream;
 
 /**
  * Hands the SDK's public classes their DynamicLoader: the implementation in the SDK's
- * audience_network.dex asset when it loads, else DynamicLoaderFallback's loader, whose ads never load.
+ * audience_network.dex asset when it loads, else DynamicLoaderFallback's loader, whose ads never
+ * load.
  */
 public class DynamicLoaderFactory {
     private static final String AUDIENCE_NETWORK_DEX = "audience_network.dex";
